@@ -1,0 +1,32 @@
+package com.solmetor.eyu.solmetor.GoogleBilling;
+
+// 异常
+public class IabException extends Exception {
+    IabResult mResult;
+
+    public IabException(IabResult r) {
+        this(r, null);
+    }
+
+    public IabException(int response, String message) {
+        this(new IabResult(response, message));
+    }
+
+    /**
+     * Keeps the IabResult so callers can read its response code. The exception message is the
+     * result's message.
+     */
+    public IabException(IabResult r, Exception cause) {
+        super(r.getMessage(), cause);
+        mResult = r;
+    }
+
+    public IabException(int response, String message, Exception cause) {
+        this(new IabResult(response, message), cause);
+    }
+
+    public IabResult getResult() {
+        return mResult;
+    }
+
+}
