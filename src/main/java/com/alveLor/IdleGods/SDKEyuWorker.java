@@ -26,6 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import layaair.game.browser.ConchJNI;
@@ -775,9 +776,21 @@ public class SDKEyuWorker extends SdkWorker {
         map.put("dvlevel", dvlevel);
         map.put("dctime", dctime);
         map.put("dltime", dltime);
+        logEvent(command.sCommandType, map);
     }
 
+    /**
+     * Reports the game's event: its eventName, with every other field of the command.
+     */
     private void doLogCmd(SdkCommand command) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        Iterator<String> keys = command.oData.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            map.put(key, command.oData.optString(key));
+        }
+        map.remove("CommandType");
+        logEvent(map.remove("eventName"), map);
     }
 
     private void toFAQ(SdkCommand command) {
@@ -825,7 +838,17 @@ public class SDKEyuWorker extends SdkWorker {
 
 
     private void toShare(SdkCommand command) {
+        SolmeTorApi.facebookShare(MainActivity.getInstance(), GameConfig.getInstance().sTitle, GameConfig.getInstance().sImageUrl, new EyuApiCallback() {
+            @Override
+            public void EyuApiSuccessCallBack(JSONObject msg) {
+                Log.d("IdleGods", msg.toString());
+            }
 
+            @Override
+            public void EyuApiFailCallBack(Error error) {
+                Toast.makeText(MainActivity.getInstance(), error.toString(), Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     @Override

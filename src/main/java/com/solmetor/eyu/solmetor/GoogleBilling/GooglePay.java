@@ -149,7 +149,7 @@ public  class GooglePay {
     /**
      * 查询商品价格
      */
-    public void checkGooglePlayStoreItems(List<String> skuList, List<String> SubsList, final EyuApiCallback eyuApiCallback, final List<Map> array) {
+    public void checkGooglePlayStoreItems(List<String> skuList, List<String> SubsList, final EyuApiCallback eyuApiCallback, final List<? extends Map> array) {
 
 
         // array holds maps whose values are SKU ids and whose keys name the result entries. For
@@ -288,8 +288,8 @@ public  class GooglePay {
                 eyuApiCallback.EyuApiFailCallBack(new Error(json.toString()));
                 return;
             }
-            List<String> mInApp = skuList.size() != 0?null:skuList;
-            List mSubs = SubsList.size() != 0?null:SubsList;
+            List<String> mInApp = skuList.size() != 0?skuList:null;
+            List mSubs = SubsList.size() != 0?SubsList:null;
             // true requests SKU details along with owned purchases; the listener reads them
             // through getSkuDetails.
             mHelper.queryInventoryAsync(true, mInApp,mSubs, mQueryFinishedListener);

@@ -1,0 +1,22 @@
+package com.facebook;
+
+/**
+ * Stand-in for the Facebook SDK's access token (stubs/): the token and the user it belongs to.
+ */
+public class AccessToken {
+    private final String mToken;
+    private final String mUserId;
+
+    public AccessToken(String token, String userId) {
+        mToken = token;
+        mUserId = userId;
+    }
+
+    public String getToken() {
+        return mToken;
+    }
+
+    public String getUserId() {
+        return mUserId;
+    }
+}

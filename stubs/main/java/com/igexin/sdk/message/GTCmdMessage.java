@@ -1,0 +1,7 @@
+package com.igexin.sdk.message;
+
+/**
+ * Stand-in for the GeTui push SDK's command receipt (stubs/).
+ */
+public class GTCmdMessage {
+}
