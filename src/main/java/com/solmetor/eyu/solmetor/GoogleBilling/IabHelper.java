@@ -179,11 +179,14 @@ public class IabHelper {
 
     /**
      * Starts the Play Store's buy screen for a result with requestCode; the activity must hand that
-     * result to handleActivityResult.
+     * result to handleActivityResult. Without billing set up, the listener hears so at once.
      */
     private void launchPurchaseFlow(Activity act, String sku, String itemType, int requestCode, OnIabPurchaseFinishedListener listener, String extraData) throws IabAsyncInProgressException {
         checkNotDisposed();
-        checkSetupDone("launchPurchaseFlow");
+        if (!mSetupDone) {
+            listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing is not set up."), null);
+            return;
+        }
         flagStartAsync("launchPurchaseFlow");
         if (itemType.equals(ITEM_TYPE_SUBS) && !mSubscriptionsSupported) {
             flagEndAsync();

@@ -1,0 +1,84 @@
+package com.alveLor.IdleGods;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.solmetor.eyu.solmetor.requests.NetWorkConst;
+
+import java.util.function.BooleanSupplier;
+
+import layaair.game.browser.ConchJNI;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.SdkServer;
+
+/** Starts each test on a new app: a new server, no cached login, a new SDK bridge. */
+public abstract class AppTest {
+    protected MainActivity activity;
+
+    @Before
+    public void newApp() throws Exception {
+        SdkServer.start();
+        SdkServer.reset();
+        ConchJNI.scripts.clear();
+        SPUtils.getInstance().clear();
+        NetWorkConst.KrealURL = "";
+        ReflectionHelpers.setStaticField(SdkBridge.class, "_ins", null);
+    }
+
+    /** Starts MainActivity and waits for the SDK's init reply. */
+    protected MainActivity start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> !NetWorkConst.KrealURL.isEmpty());
+        return activity;
+    }
+
+    protected static void waitFor(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); ) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+        }
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void send(String json) {
+        SdkBridge.getInstance().doSomething("SDKTYPE_EYU", json);
+    }
+
+    /** The last message of that CommandType the game received, or null. */
+    protected static JSONObject received(String commandType) throws Exception {
+        JSONObject found = null;
+        for (String script : ConchJNI.scripts) {
+            if (script.startsWith("platformToGame('")) {
+                JSONObject message = new JSONObject(script.substring(16, script.length() - 2).replace("\\'", "'").replace("\\\\", "\\"));
+                if (message.getString("CommandType").equals(commandType)) {
+                    found = message;
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Game core ready, then a guest login; returns the login data. */
+    protected JSONObject loginAsGuest() throws Exception {
+        send("{\"CommandType\":\"COMMANDTYPE_INIT_FINISH\"}");
+        send("{\"CommandType\":\"COMMANDTYPE_REQUEST_SDK_LOGIN\"}");
+        waitFor(() -> ConchJNI.scripts.contains("platformToGame('{\"CommandType\":\"COMMANDTYPE_SDKLOGIN\"}')"));
+        return received("COMMANDTYPE_SDK_LOGIN_DATA");
+    }
+}
