@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.solmetor.eyu.solmetor.EyuTool;
+import com.solmetor.eyu.solmetor.callbacks.EyuApiCallback;
 import com.solmetor.eyu.solmetor.requests.NetWorkConst;
 
 import java.util.function.BooleanSupplier;
 
 import layaair.game.browser.ConchJNI;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -19,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.SdkServer;
 
-/** Starts each test on a new app: a new server, no cached login, a new SDK bridge. */
+/** Starts each test on a new app: a new server, no cached login, a new SDK bridge, no loading dialog. */
 public abstract class AppTest {
     protected MainActivity activity;
 
@@ -31,6 +34,31 @@ public abstract class AppTest {
         SPUtils.getInstance().clear();
         NetWorkConst.KrealURL = "";
         ReflectionHelpers.setStaticField(SdkBridge.class, "_ins", null);
+        ReflectionHelpers.setStaticField(EyuTool.class, "sLoading", null);
+    }
+
+    /** Keeps what an SDK call answered: the reply, or the failure's JSON. */
+    protected static class Answer implements EyuApiCallback {
+        public JSONObject success;
+        public JSONObject failure;
+
+        @Override
+        public void EyuApiSuccessCallBack(JSONObject msg) {
+            success = msg;
+        }
+
+        @Override
+        public void EyuApiFailCallBack(Error error) {
+            try {
+                failure = new JSONObject(error.getMessage());
+            } catch (JSONException e) {
+                throw new AssertionError(e);
+            }
+        }
+
+        public void await() {
+            waitFor(() -> success != null || failure != null);
+        }
     }
 
     /** Starts MainActivity and waits for the SDK's init reply. */
