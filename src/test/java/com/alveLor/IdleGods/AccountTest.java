@@ -144,9 +144,7 @@ public class AccountTest extends AppTest {
         answer(64206, Activity.RESULT_CANCELED);
         assertEquals(11031, answer.failure.getInt("result"));
         assertEquals("", SPUtils.getInstance().getString(NetWorkConst.KSharedPreferences_LASTLOGINTYPE));
-        // the game's login, failing, tries once more: afresh, as a guest
         send("{\"CommandType\":\"COMMANDTYPE_LOGIN\"}");
-        answer(64206, Activity.RESULT_CANCELED);
         waitFor(() -> SdkServer.requestsTo("account/directLogin").size() == 1);
         assertTrue(SdkServer.requestsTo("account/FbLogin").isEmpty());
     }

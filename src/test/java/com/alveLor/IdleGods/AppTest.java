@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.solmetor.eyu.solmetor.EyuTool;
+import com.solmetor.eyu.solmetor.GoogleBilling.GooglePay;
+import com.tsy.sdk.myokhttp.MyOkHttp;
 import com.solmetor.eyu.solmetor.callbacks.EyuApiCallback;
 import com.solmetor.eyu.solmetor.requests.NetWorkConst;
 
@@ -16,13 +18,14 @@ import layaair.game.browser.ConchJNI;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.SdkServer;
 
-/** Starts each test on a new app: a new server, no cached login, a new SDK bridge, no loading dialog. */
+/** Starts each test on a new app: a new server, no cached login, new SDK singletons, no loading dialog. */
 public abstract class AppTest {
     protected MainActivity activity;
 
@@ -35,10 +38,18 @@ public abstract class AppTest {
         NetWorkConst.KrealURL = "";
         ReflectionHelpers.setStaticField(SdkBridge.class, "_ins", null);
         ReflectionHelpers.setStaticField(EyuTool.class, "sLoading", null);
+        ReflectionHelpers.setStaticField(GooglePay.class, "instance", null);
+    }
+
+    /** Lets the requests still on their way answer within this test. */
+    @After
+    public void settle() {
+        waitFor(() -> new MyOkHttp().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        idle();
     }
 
     /** Keeps what an SDK call answered: the reply, or the failure's JSON. */
-    protected static class Answer implements EyuApiCallback {
+    public static class Answer implements EyuApiCallback {
         public JSONObject success;
         public JSONObject failure;
 
