@@ -149,19 +149,25 @@ public class PayTest extends AppTest {
         for (String field : new String[]{"cpOrderId", "roleId", "payWay", "serverId", "uid", "remark"}) {
             order.put(field, "");
         }
-        order.put("itemId", "gems_100");
-        new EyuPayModel().setPayModelWithMap(order);
+        // a purchase whose signature is refused, then a cancelled subscription
+        String[] items = {"gems_100", "vip_month"};
+        int[] requestCodes = {2000, 3000};
         int[] results = {Activity.RESULT_OK, Activity.RESULT_CANCELED};
         int[] expected = {11029, 11036};
         for (int i = 0; i < results.length; i++) {
+            order.put("itemId", items[i]);
+            new EyuPayModel().setPayModelWithMap(order);
             Answer answer = new Answer();
             ShadowActivity.IntentSenderRequest before = shadowOf(activity).getLastIntentSenderRequest();
-            SolmeTorApi.Pay(activity, answer);
+            if (i == 0) {
+                SolmeTorApi.Pay(activity, answer);
+            } else {
+                SolmeTorApi.googleSubscription(activity, answer);
+            }
             waitFor(() -> shadowOf(activity).getLastIntentSenderRequest() != before);
-            ShadowActivity.IntentSenderRequest buy = shadowOf(activity).getLastIntentSenderRequest();
-            assertEquals(2000, buy.requestCode);
+            assertEquals(requestCodes[i], shadowOf(activity).getLastIntentSenderRequest().requestCode);
             Intent data = new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", PURCHASE).putExtra("INAPP_DATA_SIGNATURE", "c2lnbmF0dXJl");
-            shadowOf(activity).callOnActivityResult(2000, results[i], data);
+            shadowOf(activity).callOnActivityResult(requestCodes[i], results[i], data);
             answer.await();
             assertEquals(expected[i], answer.failure.getInt("result"));
         }
