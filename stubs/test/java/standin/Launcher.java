@@ -24,7 +24,9 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import layaair.game.browser.ConchJNI;
 
@@ -59,7 +61,8 @@ public class Launcher {
     @RunWith(RobolectricTestRunner.class)
     public static class Host {
         private MainActivity activity;
-        private int scripts, toasts, dialogs, notifications;
+        private int scripts, toasts, dialogs;
+        private final Set<Notification> notified = new HashSet<>();
         private Object contentView, buyScreen;
         private boolean finishing;
 
@@ -160,7 +163,8 @@ public class Launcher {
                 }
             }
             for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
-                System.out.println("started activity: " + started.intent + " " + started.intent.getExtras() + " requestCode " + started.requestCode);
+                System.out.println("started activity: " + started.intent + (started.intent.getData() == null ? "" : " data " + started.intent.getDataString())
+                        + " " + started.intent.getExtras() + " requestCode " + started.requestCode);
             }
             ShadowActivity.IntentSenderRequest sender = shadowOf(activity).getLastIntentSenderRequest();
             if (sender != buyScreen) {
@@ -168,10 +172,10 @@ public class Launcher {
                 System.out.println("started buy screen, requestCode " + sender.requestCode);
             }
             NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-            List<Notification> posted = shadowOf(manager).getAllNotifications();
-            for (; notifications < posted.size(); notifications++) {
-                Notification n = posted.get(notifications);
-                System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            for (Notification n : shadowOf(manager).getAllNotifications()) {
+                if (notified.add(n)) {
+                    System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+                }
             }
             Object view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount() > 0
                     ? ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) : null;
