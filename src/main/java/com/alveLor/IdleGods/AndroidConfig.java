@@ -41,11 +41,10 @@ public class AndroidConfig {
     public void resolveNetConfigProperties(){
 
         Properties properties = new Properties();
-        try {
-            // If the asset is missing or unreadable, the error is only logged and properties stays
-            // empty.
-            InputStream inputStream = MainActivity.getInstance().getAssets().open("android_config");
-            BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream));
+        // If the asset is missing or unreadable, the error is only logged and properties stays
+        // empty. The stream and its reader are closed either way.
+        try (InputStream inputStream = MainActivity.getInstance().getAssets().open("android_config");
+             BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream))) {
             properties.load(bf);
         } catch (IOException e) {
             e.printStackTrace();

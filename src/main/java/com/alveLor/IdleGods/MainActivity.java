@@ -134,6 +134,7 @@ public class MainActivity extends Activity {
                     Toast.makeText(getInstance(), "Network error, please check the network and try again.", Toast.LENGTH_LONG).show();
                 }
             });
+            sq.setTag(this);
             REQUEST_QUEUE.add(sq);
         }
 
@@ -348,6 +349,9 @@ public class MainActivity extends Activity {
             mPlugin.game_plugin_onDestory();
         super.onDestroy();
         SdkBridge.getInstance().onDestroy(SdkBridge.SDKTYPE_EYU);
+        // A config request still on its way is dropped, as its handler needs this activity.
+        if (REQUEST_QUEUE != null)
+            REQUEST_QUEUE.cancelAll(this);
 
         // After this line, getInstance and runOnUI see no activity.
         _ins = null;

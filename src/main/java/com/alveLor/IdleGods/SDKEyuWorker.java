@@ -189,7 +189,7 @@ public class SDKEyuWorker extends SdkWorker {
             }
 
             // A failed login is retried once with a fresh callback. A second failure is silent,
-            // and bDoLoagin is not cleared on that path.
+            // and clears bDoLoagin so that the game can ask again.
             @Override
             public void EyuApiFailCallBack(Error error) {
                 EyuApiCallback call = new EyuApiCallback() {
@@ -202,6 +202,7 @@ public class SDKEyuWorker extends SdkWorker {
 
                     @Override
                     public void EyuApiFailCallBack(Error error) {
+                        bDoLoagin = false;
                     }
                 };
                 SolmeTorApi.login(MainActivity.getInstance().getString(R.string.google_client_id), MainActivity.getInstance().getString(R.string.facebook_app_id), MainActivity.getInstance(), call);
@@ -212,12 +213,17 @@ public class SDKEyuWorker extends SdkWorker {
     }
 
     private void onGameCoreInitFinish() {
-        // Repeated COMMANDTYPE_INIT_FINISH commands are ignored once the flag is set.
+        // Repeated COMMANDTYPE_INIT_FINISH commands are ignored once the flag is set. A login that
+        // completed before this is pushed now.
         if (bGameCoreInit) {
             return;
         }
 
         bGameCoreInit = true;
+        if (uid != null) {
+            pushSdkLoginFinishData();
+            pushSdkLoginStatus();
+        }
 
     }
 
@@ -263,9 +269,8 @@ public class SDKEyuWorker extends SdkWorker {
         this.sign = sign;
         this.timestamp = timestamp;
 
-        // If login completes before the game core is ready, nothing is pushed here and
-        // onGameCoreInitFinish does not push it later either. The credentials stay in the fields
-        // until the next login or account switch.
+        // If login completes before the game core is ready, nothing is pushed here;
+        // onGameCoreInitFinish pushes it from these fields.
         if (bGameCoreInit) {
             pushSdkLoginFinishData();
             pushSdkLoginStatus();
@@ -989,7 +994,7 @@ public class SDKEyuWorker extends SdkWorker {
     }
 
     /**
-     * Returns null on any read error. The stream is closed only when reading succeeds. Bytes are
+     * Returns null on any read error. The stream is closed either way. Bytes are
      * decoded with the platform default charset.
      */
     public static String streamToString(InputStream is) {
@@ -1014,6 +1019,10 @@ public class SDKEyuWorker extends SdkWorker {
             return jsonString;
 
         } catch (Exception e) {
+            try {
+                is.close();
+            } catch (Exception closeError) {
+            }
 
             return null;
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.igexin.sdk.PushManager;
+import com.solmetor.eyu.solmetor.EyuFacebookLogin;
 import com.solmetor.eyu.solmetor.SolmeTorApi;
 import com.solmetor.eyu.solmetor.requests.NetWorkConst;
 
@@ -69,20 +70,34 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void loginRequestsWhilePendingAndMessagesBeforeInitFinishAreDropped() throws Exception {
+    public void loginBeforeInitFinishWaitsForItAndRequestsWhilePendingAreDropped() throws Exception {
         start();
         send("{\"CommandType\":\"COMMANDTYPE_LOGIN\"}");
         waitFor(() -> SPUtils.getInstance().getString(NetWorkConst.kEYU_USER_ID).equals("10001"));
         assertTrue(ConchJNI.scripts.isEmpty());
 
         send("{\"CommandType\":\"COMMANDTYPE_INIT_FINISH\"}");
+        assertEquals("10001", received("COMMANDTYPE_SDK_LOGIN_DATA").getString("uid"));
+        assertNotNull(received("COMMANDTYPE_SDKLOGIN"));
         send("{\"CommandType\":\"COMMANDTYPE_REQUEST_SDK_LOGIN\"}");
         send("{\"CommandType\":\"COMMANDTYPE_REQUEST_SDK_LOGIN\"}");
-        waitFor(() -> ConchJNI.scripts.size() == 3);
+        waitFor(() -> ConchJNI.scripts.size() == 6);
         for (int i = 0; i < 20; i++) {
             idle();
         }
         assertEquals(2, SdkServer.requestsTo("account/directLogin").size());
+    }
+
+    @Test
+    public void aLoginThatFailsTwiceLetsTheGameAskAgain() throws Exception {
+        start();
+        SdkServer.failing.add("account/directLogin");
+        send("{\"CommandType\":\"COMMANDTYPE_INIT_FINISH\"}");
+        send("{\"CommandType\":\"COMMANDTYPE_REQUEST_SDK_LOGIN\"}");
+        waitFor(() -> SdkServer.requestsTo("account/directLogin").size() == 2);
+        settle();
+        SdkServer.failing.clear();
+        assertEquals("10001", loginAsGuest().getString("uid"));
     }
 
     @Test
@@ -99,6 +114,10 @@ public class AccountTest extends AppTest {
         assertEquals("local-facebook-app-id", login.params.get("appId"));
         assertEquals("1", received("COMMANDTYPE_ACCOUNT_PLATFORM").getString("is_fb_bind"));
         assertEquals("10001", data.getString("uid"));
+
+        EyuFacebookLogin.getInstance().logout();
+        send("{\"CommandType\":\"COMMANDTYPE_LOGIN\"}");
+        assertEquals(64206, startedForResult().requestCode);
     }
 
     @Test

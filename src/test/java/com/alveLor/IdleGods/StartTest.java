@@ -76,6 +76,15 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void leavingBeforeTheConfigAnswersDropsTheAnswer() {
+        SdkServer.gate = new CountDownLatch(1);
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        SdkServer.gate.countDown();
+        waitFor(() -> SdkServer.requestsTo("gameconfig.json").size() == 1);
+        settle();
+    }
+
+    @Test
     public void networkLostBeforeTheConfigAsksForTheSettings() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();

@@ -119,9 +119,14 @@ public class Admob implements RewardedVideoAdListener
     }
 
     /**
-     * Marking the placement as showing first keeps isAvailable false for the whole playback.
+     * A show for a placement that is not the loaded ad fails at once. Marking the placement as
+     * showing first keeps isAvailable false for the whole playback.
      */
     private void doShowRewardVideo(String placeId) {
+        if (!isAvailable(placeId) || !placeId.equals(rewardVideoAdPlaceId)) {
+            JavascriptBridge.onAdMobRewardVideoShowRet(false);
+            return;
+        }
         setShowing(placeId, true);
         rewardedVideoAd.show();
     }
@@ -201,8 +206,8 @@ public class Admob implements RewardedVideoAdListener
 
     public void onRewardedVideoCompleted() {
         setAvailable(rewardVideoAdPlaceId, false);
-        // Reports success as soon as playback completes, independent of the close callback.
-        JavascriptBridge.onAdMobRewardVideoShowRet(true);
+        // A completed playback counts as rewarded; the close callback reports it.
+        hasReward = true;
     }
 
     /**

@@ -68,8 +68,9 @@ public class Facebook
 
     /**
      * A placement that is loading or showing gets "repeat loading". If the current ad is already
-     * loaded for this placement, success is reported at once. Otherwise the old ad is destroyed
-     * before a new one is built for this placement.
+     * loaded for this placement, success is reported at once. Otherwise the old ad is destroyed,
+     * and its placement is neither loading nor available, before a new one is built for this
+     * placement.
      */
     private void doLoadRewardVideo(final String placeId) {
         if (!isLoading(placeId) && !isShowing(placeId)) {
@@ -78,6 +79,8 @@ public class Facebook
                     JavascriptBridge.onAdNetworkRewardVideoLoadRet(true, "");
                     return;
                 }
+                setLoading(rewardedVideoAd.getPlacementId(), false);
+                setAvailable(rewardedVideoAd.getPlacementId(), false);
                 rewardedVideoAd.destroy();
                 rewardedVideoAd = null;
             }
@@ -85,6 +88,8 @@ public class Facebook
             rewardedVideoAd = new RewardedVideoAd(context, placeId);
 
             rewardedVideoAd.setAdListener(new RewardedVideoAdListener() {
+                private boolean completed = false;
+
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     //广告错误
@@ -116,12 +121,13 @@ public class Facebook
                 @Override
                 public void onRewardedVideoCompleted() {
                     //广告播放完成
+                    completed = true;
                 }
 
                 @Override
                 public void onRewardedVideoClosed() {
                     //关闭广告
-                    JavascriptBridge.onAdNetworkRewardVideoShowRet(true);
+                    JavascriptBridge.onAdNetworkRewardVideoShowRet(completed);
                 }
             });
 

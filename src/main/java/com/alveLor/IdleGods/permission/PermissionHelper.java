@@ -45,7 +45,8 @@ public class PermissionHelper {
         // Results with any other request code are left to the Activity, which is told so by the
         // false return.
         if (requestCode == mPermissionInterface.getPermissionsRequestCode()) {
-            boolean hasAllGranted = true;
+            // An interrupted request delivers empty arrays, which counts as a failure.
+            boolean hasAllGranted = grantResults.length > 0;
 
             // 任一权限被拒绝即视为失败
             for (int grantResult : grantResults) {
@@ -55,7 +56,6 @@ public class PermissionHelper {
                 }
             }
 
-            // An empty grantResults array leaves the flag true, so it counts as success.
             if (hasAllGranted) {
                 mPermissionInterface.requestPermissionsSuccess();
             } else {

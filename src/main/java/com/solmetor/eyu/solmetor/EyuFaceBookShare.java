@@ -93,7 +93,7 @@ public class EyuFaceBookShare {
         mCallBack = callBack;
         mtitle = title;
         mimageUrl = imageUrl;
-        // If the dialog cannot show, nothing happens and the callback is never called.
+        // If the dialog cannot show, the share fails as a share error.
         if (ShareDialog.canShow(ShareLinkContent.class)) {
 
             ShareLinkContent linkContent = new ShareLinkContent.Builder()
@@ -102,6 +102,8 @@ public class EyuFaceBookShare {
                     .build();
 
             shareDialog.show(linkContent, ShareDialog.Mode.FEED);
+        } else {
+            mCallBack.EyuApiFailCallBack(new Error("{\"result\":11033,\"msg\":\"Facebook Share Error\"}"));
         }
     }
 

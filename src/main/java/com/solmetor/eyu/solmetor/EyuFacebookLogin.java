@@ -137,9 +137,11 @@ public class EyuFacebookLogin {
      * facebook登出
      */
     public void logout() {
-        // This logs out only the LoginManager. The token and user id in SPUtils stay, so login
-        // still takes the cached path. It throws if facebookInit never ran.
+        // The token and user id in SPUtils go too, so the next login shows the dialog again. It
+        // throws if facebookInit never ran.
         loginManager.logOut();
+        SPUtils.getInstance().remove(NetWorkConst.kFACEBOOK_TOKEN);
+        SPUtils.getInstance().remove(NetWorkConst.kFACEBOOK_USER_ID);
     }
 
 

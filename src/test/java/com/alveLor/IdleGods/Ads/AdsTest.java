@@ -37,6 +37,8 @@ public class AdsTest extends AppTest {
     @Test
     public void admobLoadsAndRewardsOnlyAWatchedAd() {
         start();
+        Admob.showRewardVideo("u1");
+        expectScripts("eyuSdk.advert.entities.admob.onShowRewardVideo(false)");
         Admob.loadRewardVideo("u1");
         Admob.loadRewardVideo("u1");
         expectScripts("eyuSdk.advert.entities.admob.onLoadRewardVideo(false, 'repeat loading')",
@@ -68,6 +70,18 @@ public class AdsTest extends AppTest {
         assertFalse(Facebook.isAvailable("f1"));
         play("Watch");
         expectScripts("eyuSdk.advert.entities.facebook.onShowRewardVideo(true)");
+
+        // f1's ad is dropped while it loads; then each placement loads again.
+        Facebook.loadRewardVideo("f1");
+        Facebook.loadRewardVideo("f2");
+        expectScripts("eyuSdk.advert.entities.facebook.onLoadRewardVideo(true, '')");
+        Facebook.loadRewardVideo("f1");
+        expectScripts("eyuSdk.advert.entities.facebook.onLoadRewardVideo(true, '')");
+        Facebook.loadRewardVideo("f2");
+        expectScripts("eyuSdk.advert.entities.facebook.onLoadRewardVideo(true, '')");
+        Facebook.showRewardVideo("f2");
+        play("Close");
+        expectScripts("eyuSdk.advert.entities.facebook.onShowRewardVideo(false)");
     }
 
     @Test

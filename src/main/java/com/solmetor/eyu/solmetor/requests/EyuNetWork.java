@@ -1070,9 +1070,7 @@ public class EyuNetWork {
         } catch (JSONException e) {
             Log.e("SolmetorApi",e.toString());
         }
-        // Success is reported before the request is even sent. If the request then fails, the same
-        // caller also receives a failure callback.
-        eyuApiCallback.EyuApiSuccessCallBack(jsonObject);
+        // Success is reported once the request succeeds; a failed request reports only the failure.
 
 
         MyOkHttp httpClient = new MyOkHttp();
@@ -1089,6 +1087,7 @@ public class EyuNetWork {
                     public void onSuccess(int statusCode, JSONObject response) {
 
                         Logger.i("networkWithUploadAppsFly" +response.toString());
+                        eyuApiCallback.EyuApiSuccessCallBack(jsonObject);
 
 
                     }

@@ -10,7 +10,7 @@ import standin.AdPlayer;
 
 /**
  * Stand-in for Google Mobile Ads' rewarded video (stubs/): a load answers on the main thread, as the
- * network would; show plays the loaded ad, watched to the end it rewards before it closes.
+ * network would; show plays the loaded ad, watched to the end it completes and rewards before it closes.
  */
 public class RewardedVideoAd {
     private final Context mContext;
@@ -46,6 +46,7 @@ public class RewardedVideoAd {
         mListener.onRewardedVideoStarted();
         AdPlayer.play(mContext, "AdMob", mAdUnitId, new Runnable() {
             public void run() {
+                mListener.onRewardedVideoCompleted();
                 mListener.onRewarded(new RewardItem() {
                 });
                 mListener.onRewardedVideoAdClosed();

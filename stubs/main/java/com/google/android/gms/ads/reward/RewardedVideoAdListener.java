@@ -17,4 +17,6 @@ public interface RewardedVideoAdListener {
     void onRewardedVideoAdLeftApplication();
 
     void onRewardedVideoAdFailedToLoad(int errorCode);
+
+    void onRewardedVideoCompleted();
 }
