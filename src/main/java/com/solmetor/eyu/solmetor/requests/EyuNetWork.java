@@ -20,7 +20,6 @@ import com.solmetor.eyu.solmetor.entities.EyuPayModel;
 import com.google.gson.Gson;
 import com.orhanobut.logger.Logger;
 import com.tsy.sdk.myokhttp.MyOkHttp;
-import com.tsy.sdk.myokhttp.builder.PostBuilder;
 import com.tsy.sdk.myokhttp.response.JsonResponseHandler;
 
 import java.util.ArrayList;
@@ -84,9 +83,9 @@ public class EyuNetWork {
         EyuTool.showLoading(activity, NetWorkConst.KloadingString);
 
         //发送请求
-        ((PostBuilder) ((PostBuilder) httpClient.post()
-                .url(NetWorkConst.KmainURL + "sys/sys/initSdk").params(dictHeader))
-                .tag("SolmeTor_INIT"))
+        httpClient.post()
+                .url(NetWorkConst.KmainURL + "sys/sys/initSdk").params(dictHeader)
+                .tag("SolmeTor_INIT")
                 .enqueue(new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
@@ -191,9 +190,9 @@ public class EyuNetWork {
         dictHeader.put("sign", sign);
         //发送请求
 
-        ((PostBuilder) ((PostBuilder) httpClient.post()
-                .url(NetWorkConst.KrealURL + "account/GpLogin").params(dictHeader))
-                .tag("SolmeTor_INIT"))
+        httpClient.post()
+                .url(NetWorkConst.KrealURL + "account/GpLogin").params(dictHeader)
+                .tag("SolmeTor_INIT")
                 .enqueue(new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
@@ -305,9 +304,9 @@ public class EyuNetWork {
         String sign = EyuTool.sign(dictHeader);
         dictHeader.put("sign", sign);
         //发送请求
-        ((PostBuilder) ((PostBuilder) httpClient.post()
-                .url(NetWorkConst.KrealURL + "account/FbLogin").params(dictHeader))
-                .tag("SolmeTor_INIT"))
+        httpClient.post()
+                .url(NetWorkConst.KrealURL + "account/FbLogin").params(dictHeader)
+                .tag("SolmeTor_INIT")
                 .enqueue(new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
@@ -430,9 +429,9 @@ public class EyuNetWork {
         dictHeader.put("sign", sign);
         //发送请求
         Logger.i("url地址为:"+NetWorkConst.KrealURL);
-        ((PostBuilder) ((PostBuilder) httpClient.post()
-                .url(NetWorkConst.KrealURL + "account/directLogin").params(dictHeader))
-                .tag("SolmeTor_INIT"))
+        httpClient.post()
+                .url(NetWorkConst.KrealURL + "account/directLogin").params(dictHeader)
+                .tag("SolmeTor_INIT")
                 .enqueue(new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
@@ -546,9 +545,9 @@ public class EyuNetWork {
 
         dictHeader.put("sign", sign);
         //发送请求
-        ((PostBuilder) ((PostBuilder) httpClient.post()
-                .url(NetWorkConst.KrealURL + "account/Bind").params(dictHeader))
-                .tag("SolmeTor_INIT"))
+        httpClient.post()
+                .url(NetWorkConst.KrealURL + "account/Bind").params(dictHeader)
+                .tag("SolmeTor_INIT")
                 .enqueue(new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
@@ -632,9 +631,9 @@ public class EyuNetWork {
 
         dictHeader.put("sign", sign);
         //发送请求
-        ((PostBuilder) ((PostBuilder) httpClient.post()
-                .url(NetWorkConst.KrealURL + "account/bind/untied").params(dictHeader))
-                .tag("SolmeTor_INIT"))
+        httpClient.post()
+                .url(NetWorkConst.KrealURL + "account/bind/untied").params(dictHeader)
+                .tag("SolmeTor_INIT")
                 .enqueue(new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
@@ -684,9 +683,9 @@ public class EyuNetWork {
 
         dictHeader.put("sign", sign);
         //发送请求
-        ((PostBuilder) ((PostBuilder) httpClient.post()
-                .url(NetWorkConst.KrealURL + "pay/pay/getPayStatus").params(dictHeader))
-                .tag("SolmeTor_INIT"))
+        httpClient.post()
+                .url(NetWorkConst.KrealURL + "pay/pay/getPayStatus").params(dictHeader)
+                .tag("SolmeTor_INIT")
                 .enqueue(new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
@@ -780,9 +779,9 @@ public class EyuNetWork {
         dictHeader.put("sign", sign);
 
         //发送请求
-        ((PostBuilder) ((PostBuilder) httpClient.post()
-                .url(NetWorkConst.KrealURL + "pay/pay/createOrder").params(dictHeader))
-                .tag("SolmeTor_CREATEORDER"))
+        httpClient.post()
+                .url(NetWorkConst.KrealURL + "pay/pay/createOrder").params(dictHeader)
+                .tag("SolmeTor_CREATEORDER")
                 .enqueue(new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
@@ -873,9 +872,9 @@ public class EyuNetWork {
 
 
         //发送请求
-        ((PostBuilder) ((PostBuilder) httpClient.post()
-                .url(NetWorkConst.KrealURL + "pay/googlePay/payReport").params(dictHeader))
-                .tag("SolmeTor_CHARGE"))
+        httpClient.post()
+                .url(NetWorkConst.KrealURL + "pay/googlePay/payReport").params(dictHeader)
+                .tag("SolmeTor_CHARGE")
                 .enqueue(new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
@@ -906,9 +905,9 @@ public class EyuNetWork {
         dictHeader.put("sign", sign);
 
         //发送请求
-        ((PostBuilder) ((PostBuilder) httpClient.post()
-                .url(NetWorkConst.KrealURL + "pay/googlePay/payBack").params(dictHeader))
-                .tag("SolmeTor_CONSUME"))
+        httpClient.post()
+                .url(NetWorkConst.KrealURL + "pay/googlePay/payBack").params(dictHeader)
+                .tag("SolmeTor_CONSUME")
                 .enqueue(new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
@@ -968,9 +967,9 @@ public class EyuNetWork {
         String sign = EyuTool.sign(dictHeader);
         dictHeader.put("sign", sign);
         //发送请求
-        ((PostBuilder) ((PostBuilder) httpClient.post()
-                .url(NetWorkConst.KrealURL + "account/login/logOut/").params(dictHeader))
-                .tag("SolmeTor_EXIT"))
+        httpClient.post()
+                .url(NetWorkConst.KrealURL + "account/login/logOut/").params(dictHeader)
+                .tag("SolmeTor_EXIT")
                 .enqueue(new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
@@ -1040,9 +1039,9 @@ public class EyuNetWork {
 
         dictHeader.put("sign", sign);
         //发送请求
-        ((PostBuilder) ((PostBuilder) httpClient.post()
-                .url(NetWorkConst.KrealURL + "account/gameReport/report/").params(dictHeader))
-                .tag("SolmeTor_EventReport"))
+        httpClient.post()
+                .url(NetWorkConst.KrealURL + "account/gameReport/report/").params(dictHeader)
+                .tag("SolmeTor_EventReport")
                 .enqueue(new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
@@ -1079,9 +1078,9 @@ public class EyuNetWork {
         String sign = EyuTool.sign(dictHeader);
         dictHeader.put("sign", sign);
         //发送请求
-        ((PostBuilder) ((PostBuilder) httpClient.post()
-                .url(NetWorkConst.KrealURL + "appsfly/afcb/notify/").params(dictHeader))
-                .tag("SolmeTor_EXIT"))
+        httpClient.post()
+                .url(NetWorkConst.KrealURL + "appsfly/afcb/notify/").params(dictHeader)
+                .tag("SolmeTor_EXIT")
                 .enqueue(new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
@@ -1124,9 +1123,9 @@ public class EyuNetWork {
 
         dictHeader.put("sign", sign);
         //发送请求
-        ((PostBuilder) ((PostBuilder) httpClient.post()
-                .url(NetWorkConst.KrealURL + "pay/pay/getPayItem").params(dictHeader))
-                .tag("SolmeTor_EXIT"))
+        httpClient.post()
+                .url(NetWorkConst.KrealURL + "pay/pay/getPayItem").params(dictHeader)
+                .tag("SolmeTor_EXIT")
                 .enqueue(new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
@@ -1254,9 +1253,9 @@ public class EyuNetWork {
         rePurchasemap.put("sign", sign);
 
         //发送请求
-        ((PostBuilder) ((PostBuilder) httpClient.post()
-                .url(NetWorkConst.KrealURL + "pay/googlePay/payBack").params(rePurchasemap))
-                .tag("SolmeTor_CONSUME"))
+        httpClient.post()
+                .url(NetWorkConst.KrealURL + "pay/googlePay/payBack").params(rePurchasemap)
+                .tag("SolmeTor_CONSUME")
                 .enqueue(new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
@@ -1309,9 +1308,9 @@ public class EyuNetWork {
         // caller, and a failure is only logged.
         eyuApiCallback.EyuApiSuccessCallBack(resDict);
 
-        ((PostBuilder) ((PostBuilder) httpClient.post()
-                .url(NetWorkConst.KrealURL + "account/FbLogin/fbShare").params(dictHeader))
-                .tag("SolmeTor_SHARE"))
+        httpClient.post()
+                .url(NetWorkConst.KrealURL + "account/FbLogin/fbShare").params(dictHeader)
+                .tag("SolmeTor_SHARE")
                 .enqueue(new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
@@ -1358,9 +1357,9 @@ public class EyuNetWork {
 
 
         //发送请求
-        ((PostBuilder) ((PostBuilder) httpClient.post()
-                .url(NetWorkConst.KLogReportURL).params(dictParams))
-                .tag("SolmeTor_SDK_LOGREPORT"))
+        httpClient.post()
+                .url(NetWorkConst.KLogReportURL).params(dictParams)
+                .tag("SolmeTor_SDK_LOGREPORT")
                 .enqueue(new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
