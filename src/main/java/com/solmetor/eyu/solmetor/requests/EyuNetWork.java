@@ -47,10 +47,9 @@ public class EyuNetWork {
      */
     static Activity mactivity = null;
     /**
-     * The remaining init retries, kept in a single-element array. It starts at 3 and only ever
-     * goes down.
+     * The remaining init retries. It starts at 3 and only ever goes down.
      */
-    static final int[] retrytime = {3};
+    static int retrytime = 3;
 
     class NetworkChangeReceiver extends BroadcastReceiver {
         @Override
@@ -146,9 +145,9 @@ public class EyuNetWork {
                         // the process share the same three retries. Worked example: each failure
                         // lowers it 3 → 2 → 1 → 0 and retries at once. The fourth failure brings
                         // it to -1 and reports 11028.
-                        retrytime[0]--;
-                        if (retrytime[0] >= 0) {
-                            Log.i("SolmeTor_INIT", "断网重连还剩" + retrytime[0] + "次");
+                        retrytime--;
+                        if (retrytime >= 0) {
+                            Log.i("SolmeTor_INIT", "断网重连还剩" + retrytime + "次");
                             // The retry passes the same activity and callback on. The caller hears
                             // back once: either on a later reply or after the retries run out.
                             networkWithInit(activity, eyuApiCallback);
@@ -1052,7 +1051,7 @@ public class EyuNetWork {
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
-                        Logger.i("networkWithUploadToServer" + error_msg.toString());
+                        Logger.i("networkWithUploadToServer" + error_msg);
 
                     }
                 });
@@ -1230,14 +1229,11 @@ public class EyuNetWork {
     public static void networkWithRePurchesConsume(){
         MyOkHttp httpClient = new MyOkHttp();
         String localString = SPUtils.getInstance().getString(NetWorkConst.KSharedPreferences_RETRYCOMSUMDICT);
-        HashMap emptyMap = new HashMap();
         // The raw HashMap class gives Gson no value type. The stored values were all strings, so
         // they come back as strings.
-        Class<? extends HashMap> cls = emptyMap.getClass();
-
         // Gson returns null for an empty or absent string. A blank cache therefore ends the method
         // here without sending any request.
-        HashMap<String,String> rePurchasemap = new Gson().fromJson(localString,cls);
+        HashMap<String,String> rePurchasemap = new Gson().fromJson(localString,HashMap.class);
         if (rePurchasemap == null){
             Log.i("eyuagmesdk", "xxxxxx");
             return;

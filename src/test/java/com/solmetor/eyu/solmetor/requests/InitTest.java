@@ -34,7 +34,7 @@ public class InitTest extends AppTest {
         start();
         SdkServer.reset();
         SdkServer.failing.add("sys/sys/initSdk");
-        EyuNetWork.retrytime[0] = 3;
+        EyuNetWork.retrytime = 3;
         Answer answer = new Answer();
         EyuNetWork.networkWithInit(activity, answer);
         answer.await();
