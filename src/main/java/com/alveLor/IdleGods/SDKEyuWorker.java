@@ -95,60 +95,60 @@ public class SDKEyuWorker extends SdkWorker {
         // Unknown command types fall through to default and are ignored.
         switch (command.sCommandType) {
 
-            case "COMMANDTYPE_LOGIN":
+            case COMMANDTYPE_LOGIN:
                 toLogin();
                 break;
-            case "COMMANDTYPE_REQUEST_SDK_LOGIN":
+            case COMMANDTYPE_REQUEST_SDK_LOGIN:
                 requestSdkLogin(command);
                 break;
-            case "COMMANDTYPE_LOGOUT":
+            case COMMANDTYPE_LOGOUT:
                 toLogout();
                 break;
-            case "COMMANDTYPE_PAY":
+            case COMMANDTYPE_PAY:
                 toPay(command);
                 break;
-            case "COMMANDTYPE_SUBINFON":
+            case COMMANDTYPE_SUBINFON:
                 toSubmitData(command);
                 break;
-            case "COMMANDTYPE_UPGRADE":
+            case COMMANDTYPE_UPGRADE:
                 toUpgradeData(command);
                 break;
-            case "COMMANDTYPE_CREATE":
+            case COMMANDTYPE_CREATE:
                 toCreateRole(command);
                 break;
-            case "COMMANDTYPE_SHARE":
+            case COMMANDTYPE_SHARE:
                 toShare(command);
                 break;
-            case "COMMANDTYPE_SWITCH_ACCOUNT":
+            case COMMANDTYPE_SWITCH_ACCOUNT:
                 toSwitchAccount(command);
                 break;
-            case "COMMANDTYPE_BIND_ACCOUNT":
+            case COMMANDTYPE_BIND_ACCOUNT:
                 toBindPlatform(command);
                 break;
-            case "COMMANDTYPE_UNBIND_ACCOUNT":
+            case COMMANDTYPE_UNBIND_ACCOUNT:
                 toUnbindPlatform(command);
                 break;
-            case "COMMANDTYPE_FAQ":
+            case COMMANDTYPE_FAQ:
                 toFAQ(command);
                 break;
-            case "COMMANDTYPE_LOGEVENT":
+            case COMMANDTYPE_LOGEVENT:
                 doLogCmd(command);
                 break;
 
-            case "COMMANDTYPE_OD":
+            case COMMANDTYPE_OD:
                 openURL(command);
                 break;
-            case "COMMANDTYPE_OPEN_PRIVATE":
+            case COMMANDTYPE_OPEN_PRIVATE:
                 openPrivate(command);
                 break;
-            case "COMMANDTYPE_OPENUPDATEURL":
+            case COMMANDTYPE_OPENUPDATEURL:
                 GameTools.openURL(GameConfig.getInstance().sUpdateURL);
                 break;
-            case "COMMANDTYPE_INIT_FINISH":
+            case COMMANDTYPE_INIT_FINISH:
                 onGameCoreInitFinish();
                 break;
 
-            case "COMMANDTYPE_TRANSLATE":
+            case COMMANDTYPE_TRANSLATE:
                 translate(command);
                 break;
             default:
@@ -299,7 +299,7 @@ public class SDKEyuWorker extends SdkWorker {
     private void pushSdkLoginStatus() {
         JSONObject json = new JSONObject();
         try {
-            json.put("CommandType", "COMMANDTYPE_SDKLOGIN");
+            json.put("CommandType", COMMANDTYPE_SDKLOGIN);
             platformToGame(json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -324,7 +324,7 @@ public class SDKEyuWorker extends SdkWorker {
     private void pushGameAccountData() {
         JSONObject json = new JSONObject();
         try {
-            json.put("CommandType", "COMMANDTYPE_SDK_LOGIN_DATA");
+            json.put("CommandType", COMMANDTYPE_SDK_LOGIN_DATA);
             json.put("timestamp", timestamp);
             json.put("sign", sign);
             json.put("uid", uid);
@@ -338,7 +338,7 @@ public class SDKEyuWorker extends SdkWorker {
             // The worker registered under "SDKTYPE_GETUI" must be an SdkGetUiWorker, or this cast
             // throws ClassCastException. That exception is not caught by the JSONException
             // handler.
-            SdkGetUiWorker uiWorker = (SdkGetUiWorker) SdkBridge.getInstance().getSdk("SDKTYPE_GETUI");
+            SdkGetUiWorker uiWorker = (SdkGetUiWorker) SdkBridge.getInstance().getSdk(SdkBridge.SDKTYPE_GETUI);
             json.put("cid", uiWorker.getCID());
 
             Intent intent = new Intent();
@@ -387,7 +387,7 @@ public class SDKEyuWorker extends SdkWorker {
     private void toLogout() {
         JSONObject json = new JSONObject();
         try {
-            json.put("CommandType", "COMMANDTYPE_LOGOUT");
+            json.put("CommandType", COMMANDTYPE_LOGOUT);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -398,7 +398,7 @@ public class SDKEyuWorker extends SdkWorker {
     private void switchAccountCallBack() {
         JSONObject json = new JSONObject();
         try {
-            json.put("CommandType", "COMMANDTYPE_SWITCH_ACCOUNT");
+            json.put("CommandType", COMMANDTYPE_SWITCH_ACCOUNT);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -447,7 +447,7 @@ public class SDKEyuWorker extends SdkWorker {
         };
         // Only "FACEBOOK_TYPE" selects 0. Every other value selects 1, including the "" left when
         // "type" is missing.
-        SolmeTorApi.switchAccount(type.compareTo("FACEBOOK_TYPE") == 0 ? 0 : 1
+        SolmeTorApi.switchAccount(type.compareTo(FACEBOOK_TYPE) == 0 ? BIND_TYPE_FB : BIND_TYPE_GP
                 , callback
                 , MainActivity.getInstance()
                 , MainActivity.getInstance().getString(R.string.google_client_id)
@@ -464,7 +464,7 @@ public class SDKEyuWorker extends SdkWorker {
         }
         // Only "GOOGLE_TYPE" selects 1. Every other value, including a missing type, selects 0.
         // This is the reverse default of toSwitchAccount.
-        SolmeTorApi.binding(type.compareTo("GOOGLE_TYPE") == 0 ? 1 : 0,
+        SolmeTorApi.binding(type.compareTo(GOOGLE_TYPE) == 0 ? BIND_TYPE_GP : BIND_TYPE_FB,
                 new EyuApiCallback() {
                     @Override
                     public void EyuApiSuccessCallBack(JSONObject msg) {
@@ -530,7 +530,7 @@ public class SDKEyuWorker extends SdkWorker {
             e.printStackTrace();
         }
 
-        SolmeTorApi.unBind(type.compareTo("GOOGLE_TYPE") == 0 ? 1 : 0,
+        SolmeTorApi.unBind(type.compareTo(GOOGLE_TYPE) == 0 ? BIND_TYPE_GP : BIND_TYPE_FB,
                 new EyuApiCallback() {
                     @Override
                     public void EyuApiSuccessCallBack(JSONObject msg) {
@@ -555,7 +555,7 @@ public class SDKEyuWorker extends SdkWorker {
         JSONObject json = new JSONObject();
 
         try {
-            json.put("CommandType", "COMMANDTYPE_ACCOUNT_PLATFORM");
+            json.put("CommandType", COMMANDTYPE_ACCOUNT_PLATFORM);
             json.put("is_gp_bind", gp_bind);
             json.put("is_fb_bind", fb_bind);
             json.put("is_tw_bind", tw_bind);
@@ -962,7 +962,7 @@ public class SDKEyuWorker extends SdkWorker {
                                     sRes = sRes + t.getString(0);
                                 }
 
-                                data.put("CommandType", "COMMANDTYPE_TRANSLATE");
+                                data.put("CommandType", COMMANDTYPE_TRANSLATE);
                                 data.put("msg", translateStr);
                                 data.put("res", sRes);
                             } catch (JSONException err) {
