@@ -197,9 +197,8 @@ public class MainActivity extends Activity {
 
         //判断是否有网络
         ConnectivityManager con = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // bOk is true when there is no usable connection, so the result is its inverse.
-        boolean bOk = con.getActiveNetworkInfo() == null || con.getActiveNetworkInfo().isAvailable() == false || con.getActiveNetworkInfo().isConnected() == false;
-        return bOk == true ? false : true;
+        boolean bOffline = con.getActiveNetworkInfo() == null || con.getActiveNetworkInfo().isAvailable() == false || con.getActiveNetworkInfo().isConnected() == false;
+        return !bOffline;
     }
 
     /**
@@ -218,7 +217,7 @@ public class MainActivity extends Activity {
                 try {
                     Intent intent = null;
                     // 判断手机系统的版本 即API大于10 就是3.0或以上版本
-                    if (Build.VERSION.SDK_INT > 10) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                         intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
                     } else {
                         intent = new Intent();
@@ -260,7 +259,7 @@ public class MainActivity extends Activity {
                 Log.e("0", "==============Java流程 checkApkUpdate");
                 // The instance is not kept. Its callback result is forwarded to the caller
                 // unchanged.
-                AutoUpdateAPK autoUpdateAPK = new AutoUpdateAPK(context, new ValueCallback<Integer>() {
+                new AutoUpdateAPK(context, new ValueCallback<Integer>() {
                     @Override
                     public void onReceiveValue(Integer integer) {
                         Log.e("", ">>>>>>>>>>>>>>>>>>");

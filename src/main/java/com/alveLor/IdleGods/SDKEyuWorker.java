@@ -420,9 +420,9 @@ public class SDKEyuWorker extends SdkWorker {
         EyuApiCallback callback = new EyuApiCallback() {
             @Override
             public void EyuApiSuccessCallBack(JSONObject msg) {
-                String uidTmp = "";
+                String newUid = "";
                 try {
-                    uidTmp = msg.getString("uid");
+                    newUid = msg.getString("uid");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -430,7 +430,7 @@ public class SDKEyuWorker extends SdkWorker {
                 // Switching to the account that is already logged in is a no-op: the game is not
                 // notified and the stored credentials are not replaced. This uid is read from the
                 // top level of msg, whereas loginSuccess reads data.user.uid.
-                if (uidTmp.equals(uid)) {
+                if (newUid.equals(uid)) {
                     return;
                 }
 
@@ -947,8 +947,8 @@ public class SDKEyuWorker extends SdkWorker {
                             JSONObject data = new JSONObject();
                             JSONObject result = new JSONObject();
                             try {
-                                JSONArray tmpJson0 = new JSONArray(jsonString);
-                                JSONArray tmpJson1 = tmpJson0.getJSONArray(0);
+                                JSONArray translation = new JSONArray(jsonString);
+                                JSONArray segments = translation.getJSONArray(0);
 
                                 String sRes = "";
                                 String sSrc = "";
@@ -956,10 +956,10 @@ public class SDKEyuWorker extends SdkWorker {
                                 // Each segment is read as [translated, source], and only the
                                 // translated parts are joined into res. For example,
                                 // [[["Hola","Hello"],[" mundo"," world"]]] gives res "Hola mundo".
-                                for (int i = 0; i < tmpJson1.length(); i++) {
-                                    JSONArray t = tmpJson1.getJSONArray(i);
-                                    sSrc = sSrc + t.getString(1);
-                                    sRes = sRes + t.getString(0);
+                                for (int i = 0; i < segments.length(); i++) {
+                                    JSONArray segment = segments.getJSONArray(i);
+                                    sSrc = sSrc + segment.getString(1);
+                                    sRes = sRes + segment.getString(0);
                                 }
 
                                 data.put("CommandType", COMMANDTYPE_TRANSLATE);
@@ -969,8 +969,7 @@ public class SDKEyuWorker extends SdkWorker {
                                 err.printStackTrace();
                             }
 
-                            String dataJSON = data.toString();
-                            platformToGame(dataJSON);
+                            platformToGame(data.toString());
                         }
                     },
                     new Response.ErrorListener() {
@@ -1013,10 +1012,7 @@ public class SDKEyuWorker extends SdkWorker {
 
             is.close();
 
-            byte[] byteArray = byteArrayOutputStream.toByteArray();
-            String jsonString = new String(byteArray);
-
-            return jsonString;
+            return new String(byteArrayOutputStream.toByteArray());
 
         } catch (Exception e) {
             try {

@@ -39,8 +39,7 @@ public class SdkGetUiWorker extends SdkWorker {
      * Reads the client id from PushManager, using the activity as the context.
      */
     public String getCID(){
-        String ret=PushManager.getInstance().getClientid(MainActivity.getInstance());
-        return ret;
+        return PushManager.getInstance().getClientid(MainActivity.getInstance());
     }
 
     @Override
