@@ -196,12 +196,12 @@ public class Admob implements RewardedVideoAdListener
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         setLoading(rewardVideoAdPlaceId, false);
         setAvailable(rewardVideoAdPlaceId, false);
         setShowing(rewardVideoAdPlaceId, false);
         // The SDK error code reaches JS as its decimal string, e.g. 3 becomes "3".
-        JavascriptBridge.onAdMobRewardVideoLoadRet(false, String.valueOf(i));
+        JavascriptBridge.onAdMobRewardVideoLoadRet(false, String.valueOf(errorCode));
     }
 
     public void onRewardedVideoCompleted() {

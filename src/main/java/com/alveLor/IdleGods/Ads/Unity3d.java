@@ -120,7 +120,7 @@ public class Unity3d implements IUnityAdsListener
     }
 
     @Override
-    public void onUnityAdsStart(String s) {
+    public void onUnityAdsStart(String placementId) {
 
     }
 
@@ -132,10 +132,10 @@ public class Unity3d implements IUnityAdsListener
     }
 
     @Override
-    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
         // Errors carry no placement id, so they are charged to the last requested one. They are
         // reported as a load failure, with the error and its message joined by a space.
         setShowing(rewardVideoAdPlaceId, false);
-        JavascriptBridge.onUnity3dRewardVideoLoadRet(false, unityAdsError + " " + s);
+        JavascriptBridge.onUnity3dRewardVideoLoadRet(false, unityAdsError + " " + message);
     }
 }

@@ -81,7 +81,7 @@ public class NotifyPushGTIntentService extends GTIntentService {
             builder.setContentText(text);
 
 
-            NotificationManager manager1 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             // getNotification() is the older form of build() and works on every API level.
             @SuppressWarnings("deprecation")
@@ -90,7 +90,7 @@ public class NotifyPushGTIntentService extends GTIntentService {
             // collision the older notification is replaced.
             int id = (int) Math.round(Math.random() * 100000);
 
-            manager1.notify(id, notification);
+            notificationManager.notify(id, notification);
     }
 
     /**
@@ -108,19 +108,19 @@ public class NotifyPushGTIntentService extends GTIntentService {
         PendingIntent pi = PendingIntent.getActivity(context, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT);
         // build() exists only from JELLY_BEAN. Older devices use getNotification().
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            Notification notify1 = new Notification.Builder(context).setContentIntent(pi)
+            Notification notification = new Notification.Builder(context).setContentIntent(pi)
                     .setContentTitle(title).setAutoCancel(true)
                     .setContentText(text)
                     .setSmallIcon(R.mipmap.ic_launcher).build();
             // The fixed id 123 means each call replaces the previous notification from this
             // method.
-            mnotificationManager.notify(123, notify1);
+            mnotificationManager.notify(123, notification);
         } else {
-            Notification notify1 = new Notification.Builder(context).setContentIntent(pi)
+            Notification notification = new Notification.Builder(context).setContentIntent(pi)
                     .setContentTitle(title).setAutoCancel(true)
                     .setContentText(text)
                     .setSmallIcon(R.mipmap.ic_launcher).getNotification();
-            mnotificationManager.notify(123, notify1);
+            mnotificationManager.notify(123, notification);
         }
 
     }

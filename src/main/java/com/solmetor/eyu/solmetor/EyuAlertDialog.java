@@ -22,7 +22,7 @@ public class EyuAlertDialog extends AlertDialog {
         setContentView(R.layout.eyu_alert);
         // mavi is set only here. loadingShow and loadingDismiss must run after the dialog is
         // created, or they hit a null.
-        mavi=(AVLoadingIndicatorView)findViewById(R.id.avi);
+        mavi=findViewById(R.id.avi);
     }
 
     public void loadingShow()
